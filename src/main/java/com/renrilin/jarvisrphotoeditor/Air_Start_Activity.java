@@ -146,9 +146,9 @@ public class Air_Start_Activity extends Activity {
 			// in case of camera capture
 			case RESULT_CAMERA:
 				// decode bitmap
-				imgebit = Air_BitmapCompression.decodeFile(mFileTemp, h, w);
+				imgebit = Air_BitmapComp.decodeFile(mFileTemp, h, w);
 				// adjust bitmap rotation
-				imgebit = Air_BitmapCompression.adjustImageOrientation(mFileTemp,
+				imgebit = Air_BitmapComp.adjustImageOrientation(mFileTemp,
 						imgebit);
 
 				// make bitmap mutable

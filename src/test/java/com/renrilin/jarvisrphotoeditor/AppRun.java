@@ -1,0 +1,79 @@
+package com.renrilin.jarvisrphotoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Runs the app as Android would: from the launcher entry, screen by screen, by its own intents. */
+final class AppRun {
+
+	/** Resolves the manifest's MAIN/LAUNCHER activity and brings it on screen. */
+	static Activity start() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		ResolveInfo info = context.getPackageManager().resolveActivity(main, 0);
+		return open(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	/** Opens the screen that the activity started last. */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return open(next);
+	}
+
+	static Activity open(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class
+				.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle(600);
+		return activity;
+	}
+
+	/** Lets the main looper's clock run, so the screens' delayed layout work is done. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Hands the result of a screen opened for result back to the screen that opened it. */
+	static void reply(Activity from, int resultCode, Intent data) {
+		Intent asked = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(asked, resultCode, data);
+		idle(600);
+	}
+
+	/** The gallery's answer: a picked image's Uri. */
+	static Activity pick(Activity from, File image) throws Exception {
+		reply(from, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		return follow(from);
+	}
+
+	/** A photo whose left half is one colour and right half another. */
+	static File jpeg(File file, int width, int height, int left, int right) throws IOException {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(left);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(width / 2, 0, width, height);
+		canvas.drawColor(right);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return file;
+	}
+}
