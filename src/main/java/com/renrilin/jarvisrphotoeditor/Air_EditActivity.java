@@ -321,6 +321,7 @@ public class Air_EditActivity extends Activity {
         if (requestCode == RESULT_FROM_GALLERY) {
             if (resultCode == RESULT_OK && data != null) {
                 Uri selectedImageUri = data.getData();
+                Air_Utils.selectedImageUri = selectedImageUri;
                 // If decoding fails, Air_Utils.bmp keeps its previous value and the crop screen is
                 // still started.
                 try {

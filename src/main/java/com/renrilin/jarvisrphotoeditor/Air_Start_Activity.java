@@ -145,6 +145,7 @@ public class Air_Start_Activity extends Activity {
 			switch (requestCode) {
 			// in case of camera capture
 			case RESULT_CAMERA:
+				Air_Utils.selectedImageUri = null;
 				// decode bitmap
 				imgebit = Air_BitmapComp.decodeFile(mFileTemp, h, w);
 				// adjust bitmap rotation
@@ -175,6 +176,7 @@ public class Air_Start_Activity extends Activity {
 			case RESULT_GALLERY: {
 				// get URI from intent data
 				Uri selectedImageUri = data.getData();
+				Air_Utils.selectedImageUri = selectedImageUri;
 				try {
 					Air_Utils.bmp = useImage(selectedImageUri);
 				} catch (FileNotFoundException e1) {

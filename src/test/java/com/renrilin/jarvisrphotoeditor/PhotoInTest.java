@@ -1,0 +1,171 @@
+package com.renrilin.jarvisrphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+
+/** Jobs 1, 2, 5, 6 and 12: a photo from the camera or the gallery, through the crop screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoInTest {
+
+	static File photo(String name, int left, int right) throws Exception {
+		return AppRun.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name),
+				1200, 800, left, right);
+	}
+
+	static void assertMostly(int expected, int pixel) {
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel))
+				+ Math.abs(Color.green(expected) - Color.green(pixel))
+				+ Math.abs(Color.blue(expected) - Color.blue(pixel)) < 60);
+	}
+
+	/** The picture, scaled, is red on its left half and blue on its right. */
+	static void assertIsThePhoto(Bitmap image) {
+		assertEquals(1.5, (double) image.getWidth() / image.getHeight(), 0.02);
+		assertMostly(Color.RED, image.getPixel(image.getWidth() / 4, image.getHeight() / 2));
+		assertMostly(Color.BLUE, image.getPixel(image.getWidth() * 3 / 4, image.getHeight() / 2));
+	}
+
+	/**
+	 * The device's media scanner: for an app that targets SDK 22, Android asks it to turn the
+	 * camera's file Uri into its own; it answers with the same file.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+				String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void cameraPhotoIsTurnedUprightAndFittedIntoHalfTheScreenHeight() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Activity home = AppRun.start();
+		home.findViewById(R.id.camera).performClick();
+		IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		AppRun.jpeg(new File(path), 1600, 1200, Color.RED, Color.BLUE);
+		ExifInterface exif = new ExifInterface(path);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(AppRun.follow(home) instanceof Air_Image_crop);
+		int box = home.getResources().getDisplayMetrics().heightPixels / 2;
+		Bitmap shown = Air_Utils.bmp;
+		assertTrue(shown.getHeight() > shown.getWidth());
+		assertEquals(box, shown.getHeight());
+		// Turned a quarter clockwise: the left half, red, is now on top.
+		assertMostly(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4));
+	}
+
+	@Test
+	public void galleryPickSkippedGivesTheEditorTheWholePhoto() throws Exception {
+		Activity home = AppRun.start();
+		home.findViewById(R.id.galary).performClick();
+		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
+		assertTrue(crop instanceof Air_Image_crop);
+
+		crop.findViewById(R.id.cancel).performClick();
+		assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
+		assertIsThePhoto(Air_Utils.bits);
+	}
+
+	@Test
+	public void doneGivesTheEditorTheCropWindowsPart() throws Exception {
+		Activity home = AppRun.start();
+		home.findViewById(R.id.galary).performClick();
+		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
+
+		crop.findViewById(R.id.done).performClick();
+		assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
+		assertTrue(Air_Utils.bits.getWidth() < Air_Utils.bmp.getWidth());
+		assertTrue(Air_Utils.bits.getHeight() < Air_Utils.bmp.getHeight());
+	}
+
+	@Test
+	public void cancelledPickStaysHomeAndBackOnCropReturnsHome() throws Exception {
+		Activity home = AppRun.start();
+		home.findViewById(R.id.galary).performClick();
+		AppRun.reply(home, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		home.findViewById(R.id.galary).performClick();
+		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
+		crop.findViewById(R.id.btnback).performClick();
+		assertTrue(crop.isFinishing());
+		assertTrue(AppRun.follow(crop) instanceof Air_Start_Activity);
+	}
+
+	@Test
+	public void editorPhotoButtonCropsANewPick() throws Exception {
+		Activity home = AppRun.start();
+		home.findViewById(R.id.galary).performClick();
+		Activity crop = AppRun.pick(home, photo("first.jpg", Color.GREEN, Color.GREEN));
+		crop.findViewById(R.id.btnDone).performClick();
+		Activity editor = AppRun.follow(crop);
+
+		editor.findViewById(R.id.gal).performClick();
+		Air_Image_crop second = (Air_Image_crop) AppRun.pick(editor,
+				photo("second.jpg", Color.RED, Color.BLUE));
+		assertIsThePhoto(second.bmp);
+	}
+}
