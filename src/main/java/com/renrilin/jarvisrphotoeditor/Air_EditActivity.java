@@ -135,6 +135,7 @@ public class Air_EditActivity extends Activity {
         gal = (ImageButton) findViewById(R.id.gal);
         filter = (ImageButton) findViewById(R.id.filter);
         crown = (ImageButton) findViewById(R.id.crown);
+        framebtn = (ImageButton) findViewById(R.id.framebtn);
         back = (ImageView) findViewById(R.id.btnback);
         FrameEditor = (FrameLayout) findViewById(R.id.root);
         galleryImage = (ImageView) findViewById(R.id.imgView);
@@ -201,6 +202,13 @@ public class Air_EditActivity extends Activity {
                 if (iad.isLoaded()) {
                     iad.show();
                 }
+            }
+        });
+
+        framebtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent i = new Intent(Air_EditActivity.this, Air_GRAD_Activity.class);
+                startActivityForResult(i, RESULT_FROM_GRAD);
             }
         });
 
