@@ -1,5 +1,6 @@
 package com.renrilin.jarvisrphotoeditor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,34 @@ final class AppRun {
 	}
 
 	/** A photo whose left half is one colour and right half another. */
+	/** From the start: the photo picked in the gallery and skipped through the crop screen. */
+	static Air_EditActivity editorOn(int color) throws Exception {
+		Activity home = start();
+		home.findViewById(R.id.galary).performClick();
+		File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"),
+				1200, 800, color, color);
+		Activity crop = pick(home, photo);
+		crop.findViewById(R.id.cancel).performClick();
+		return (Air_EditActivity) follow(crop);
+	}
+
+	/** Opens a grid from the button and taps its cell, or leaves it by Back for position -1. */
+	static void pickCell(Activity from, int button, int position) throws Exception {
+		from.findViewById(button).performClick();
+		Intent asked = shadowOf(from).getNextStartedActivity();
+		Activity grid = open(asked);
+		if (position < 0) {
+			grid.onBackPressed();
+		} else {
+			GridView cells = (GridView) grid.findViewById(R.id.gridView1);
+			cells.performItemClick(null, position, position);
+		}
+		assertTrue(grid.isFinishing());
+		shadowOf(from).receiveResult(asked, shadowOf(grid).getResultCode(),
+				shadowOf(grid).getResultIntent());
+		idle(100);
+	}
+
 	static File jpeg(File file, int width, int height, int left, int right) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(left);
