@@ -66,14 +66,22 @@ final class AppRun {
 		return follow(from);
 	}
 
-	/** A photo whose left half is one colour and right half another. */
-	/** From the start: the photo picked in the gallery and skipped through the crop screen. */
-	static Air_EditActivity editorOn(int color) throws Exception {
+	/** A 1200x800 photo whose left half is one colour and right half another. */
+	static File photo(String name, int left, int right) throws IOException {
+		return jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 1200, 800,
+				left, right);
+	}
+
+	/** From the start: the crop screen on a photo picked in the gallery. */
+	static Activity cropOn(int left, int right) throws Exception {
 		Activity home = start();
 		home.findViewById(R.id.galary).performClick();
-		File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"),
-				1200, 800, color, color);
-		Activity crop = pick(home, photo);
+		return pick(home, photo("photo.jpg", left, right));
+	}
+
+	/** From the start: the editor on a photo picked in the gallery and skipped through cropping. */
+	static Air_EditActivity editorOn(int color) throws Exception {
+		Activity crop = cropOn(color, color);
 		crop.findViewById(R.id.cancel).performClick();
 		return (Air_EditActivity) follow(crop);
 	}

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -31,11 +30,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoInTest {
-
-	static File photo(String name, int left, int right) throws Exception {
-		return AppRun.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), name),
-				1200, 800, left, right);
-	}
 
 	static void assertMostly(int expected, int pixel) {
 		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel))
@@ -119,9 +113,7 @@ public class PhotoInTest {
 
 	@Test
 	public void galleryPickSkippedGivesTheEditorTheWholePhoto() throws Exception {
-		Activity home = AppRun.start();
-		home.findViewById(R.id.galary).performClick();
-		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
+		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
 		assertTrue(crop instanceof Air_Image_crop);
 
 		crop.findViewById(R.id.cancel).performClick();
@@ -131,10 +123,7 @@ public class PhotoInTest {
 
 	@Test
 	public void doneGivesTheEditorTheCropWindowsPart() throws Exception {
-		Activity home = AppRun.start();
-		home.findViewById(R.id.galary).performClick();
-		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
-
+		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
 		crop.findViewById(R.id.done).performClick();
 		assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
 		assertTrue(Air_Utils.bits.getWidth() < Air_Utils.bmp.getWidth());
@@ -148,8 +137,7 @@ public class PhotoInTest {
 		AppRun.reply(home, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		home.findViewById(R.id.galary).performClick();
-		Activity crop = AppRun.pick(home, photo("pick.jpg", Color.RED, Color.BLUE));
+		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
 		crop.findViewById(R.id.btnback).performClick();
 		assertTrue(crop.isFinishing());
 		assertTrue(AppRun.follow(crop) instanceof Air_Start_Activity);
@@ -157,15 +145,13 @@ public class PhotoInTest {
 
 	@Test
 	public void editorPhotoButtonCropsANewPick() throws Exception {
-		Activity home = AppRun.start();
-		home.findViewById(R.id.galary).performClick();
-		Activity crop = AppRun.pick(home, photo("first.jpg", Color.GREEN, Color.GREEN));
+		Activity crop = AppRun.cropOn(Color.GREEN, Color.GREEN);
 		crop.findViewById(R.id.btnDone).performClick();
 		Activity editor = AppRun.follow(crop);
 
 		editor.findViewById(R.id.gal).performClick();
 		Air_Image_crop second = (Air_Image_crop) AppRun.pick(editor,
-				photo("second.jpg", Color.RED, Color.BLUE));
+				AppRun.photo("second.jpg", Color.RED, Color.BLUE));
 		assertIsThePhoto(second.bmp);
 	}
 }
