@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -28,10 +29,14 @@ public class HomeTest {
 		assertTrue(home instanceof Air_Start_Activity);
 		for (int id : new int[] { R.id.galary, R.id.camera, R.id.work }) {
 			View button = home.findViewById(id);
-			assertEquals(View.VISIBLE, button.getVisibility());
-			assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
-			assertTrue(button.hasOnClickListeners());
+			assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+			button.performClick();
 		}
+		// My Work opens the grid of saved images; Camera and Gallery ask those apps for a photo.
+		assertTrue(AppRun.follow(home) instanceof Air_Creation);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE,
+				shadowOf(home).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
 
 		home.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -48,12 +53,5 @@ public class HomeTest {
 		Intent toHome = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, toHome.getAction());
 		assertTrue(toHome.hasCategory(Intent.CATEGORY_HOME));
-	}
-
-	@Test
-	public void myWorkOpensTheGridOfSavedImages() throws Exception {
-		Activity home = AppRun.start();
-		home.findViewById(R.id.work).performClick();
-		assertTrue(AppRun.follow(home) instanceof Air_Creation);
 	}
 }
