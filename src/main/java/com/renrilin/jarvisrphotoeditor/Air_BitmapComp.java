@@ -17,8 +17,9 @@ import java.io.InputStream;
 public class Air_BitmapComp {
 
 	/**
-	 * Decodes the JPEG with the largest power-of-two sample size that keeps it at least
-	 * height x width, e.g. 4000x3000 for a 1920x1080 box gives sample 2, so 2000x1500.
+	 * Decodes the JPEG with the largest power-of-two sample size that keeps it at least height
+	 * high and width wide, e.g. a 3000x4000 photo for a 1080x1920 screen gives sample 2, so
+	 * 1500x2000.
 	 */
 	public static Bitmap decodeFile(File f, int height, int width) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
