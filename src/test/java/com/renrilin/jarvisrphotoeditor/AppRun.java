@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -81,6 +82,13 @@ final class AppRun {
 				.setPackage(context.getPackageName());
 		ResolveInfo info = context.getPackageManager().resolveActivity(main, 0);
 		return open(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	/** The pixel is the colour, give or take what JPEG and blending do to it. */
+	static void assertColour(int expected, int pixel) {
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel))
+				+ Math.abs(Color.green(expected) - Color.green(pixel))
+				+ Math.abs(Color.blue(expected) - Color.blue(pixel)) < 60);
 	}
 
 	/** Opens the screen that the activity started last. */

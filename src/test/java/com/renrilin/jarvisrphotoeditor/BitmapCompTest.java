@@ -39,11 +39,11 @@ public class BitmapCompTest {
 
 		// 180: red, the left half, comes to the right.
 		Bitmap turned = Air_BitmapComp.adjustImageOrientation(photo("3"), image);
-		PhotoInTest.assertMostly(Color.RED, turned.getPixel(750, 250));
+		AppRun.assertColour(Color.RED, turned.getPixel(750, 250));
 		// 270: turned a quarter anticlockwise, red comes to the bottom.
 		turned = Air_BitmapComp.adjustImageOrientation(photo("8"), image);
 		assertEquals(500, turned.getWidth());
-		PhotoInTest.assertMostly(Color.RED, turned.getPixel(250, 750));
+		AppRun.assertColour(Color.RED, turned.getPixel(250, 750));
 	}
 
 	@Test
@@ -53,6 +53,6 @@ public class BitmapCompTest {
 				RuntimeEnvironment.getApplication(), Uri.fromFile(file), 400);
 		assertEquals(200, image.getWidth());
 		assertEquals(400, image.getHeight());
-		PhotoInTest.assertMostly(Color.RED, image.getPixel(100, 100));
+		AppRun.assertColour(Color.RED, image.getPixel(100, 100));
 	}
 }

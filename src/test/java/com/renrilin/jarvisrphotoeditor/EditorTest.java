@@ -35,10 +35,6 @@ public class EditorTest {
 		return editor.getFrameBitmap().getPixel((int) x, (int) y);
 	}
 
-	static void assertColour(int expected, int pixel) {
-		PhotoInTest.assertMostly(expected, pixel);
-	}
-
 	/** A finger put down at the first point and lifted at the last, on the frame. */
 	static void touch(FrameLayout frame, float... points) {
 		long down = SystemClock.uptimeMillis();
@@ -60,10 +56,10 @@ public class EditorTest {
 		assertEquals(3, editor.FrameEditor.getChildCount());
 		assertTrue(editor.FrameEditor.getChildAt(2) instanceof Air_StickerViews);
 		float cx = editor.FrameEditor.getWidth() / 2f, cy = editor.FrameEditor.getHeight() / 2f;
-		assertColour(ORANGE, pixel(editor, cx, cy));
-		assertColour(PHOTO, pixel(editor, cx + 70, cy));
+		AppRun.assertColour(ORANGE, pixel(editor, cx, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx + 70, cy));
 		// In edit: its delete handle stands at the square's top left corner (above its word).
-		assertColour(DELETE, pixel(editor, cx - 60, cy - 74));
+		AppRun.assertColour(DELETE, pixel(editor, cx - 60, cy - 74));
 	}
 
 	@Test
@@ -71,8 +67,8 @@ public class EditorTest {
 		Air_EditActivity editor = AppRun.editorOn(PHOTO);
 		AppRun.pickCell(editor, R.id.sticker, 1);
 		float cx = editor.FrameEditor.getWidth() / 2f, cy = editor.FrameEditor.getHeight() / 2f;
-		assertColour(BLUE, pixel(editor, cx, cy));
-		assertColour(PHOTO, pixel(editor, cx + 40, cy - 40));
+		AppRun.assertColour(BLUE, pixel(editor, cx, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx + 40, cy - 40));
 	}
 
 	@Test
@@ -82,12 +78,12 @@ public class EditorTest {
 		ImageView grad = (ImageView) editor.findViewById(R.id.img_grad);
 		assertSame(Air_GRAD_Activity.grad_bmp, ((BitmapDrawable) grad.getDrawable()).getBitmap());
 		assertEquals(0.5f, grad.getAlpha(), 0);
-		assertColour(0xFF923C3A, pixel(editor, 5, 5));
+		AppRun.assertColour(0xFF923C3A, pixel(editor, 5, 5));
 
 		AppRun.pickCell(editor, R.id.framebtn, 0);
-		assertColour(0xFF9E8C3A, pixel(editor, 5, 5));
+		AppRun.assertColour(0xFF9E8C3A, pixel(editor, 5, 5));
 		AppRun.pickCell(editor, R.id.framebtn, -1);
-		assertColour(0xFF9E8C3A, pixel(editor, 5, 5));
+		AppRun.assertColour(0xFF9E8C3A, pixel(editor, 5, 5));
 	}
 
 	@Test
@@ -98,8 +94,8 @@ public class EditorTest {
 		float cx = frame.getWidth() / 2f + 60, cy = frame.getHeight() / 2f;
 
 		touch(frame, cx - 60, cy, cx - 30, cy, cx, cy);
-		assertColour(PHOTO, pixel(editor, cx - 90, cy));
-		assertColour(ORANGE, pixel(editor, cx + 40, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx - 90, cy));
+		AppRun.assertColour(ORANGE, pixel(editor, cx + 40, cy));
 
 		// The colour handle, at the top right corner.
 		touch(frame, cx + 60, cy - 60);
@@ -111,19 +107,19 @@ public class EditorTest {
 		}
 		colours.performItemClick(null, green, green);
 		assertFalse(dialog.isShowing());
-		assertColour(Color.GREEN, pixel(editor, cx, cy));
-		assertColour(PHOTO, pixel(editor, cx, cy + 52));
+		AppRun.assertColour(Color.GREEN, pixel(editor, cx, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx, cy + 52));
 
 		// The scale handle, at the bottom right corner, turned 45 degrees back and drawn out by
 		// half: the square becomes a diamond, 94 pixels from its centre to each point.
 		touch(frame, cx + 60, cy + 60, cx + 100, cy + 30, cx + 127, cy);
-		assertColour(Color.GREEN, pixel(editor, cx + 85, cy));
-		assertColour(PHOTO, pixel(editor, cx + 60, cy + 55));
+		AppRun.assertColour(Color.GREEN, pixel(editor, cx + 85, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx + 60, cy + 55));
 
 		// The delete handle, at the top left corner, which now points left.
 		touch(frame, cx - 127, cy);
 		assertEquals(2, frame.getChildCount());
-		assertColour(PHOTO, pixel(editor, cx, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx, cy));
 	}
 
 	@Test
@@ -134,16 +130,16 @@ public class EditorTest {
 		FrameLayout frame = editor.FrameEditor;
 		float cx = frame.getWidth() / 2f, cy = frame.getHeight() / 2f;
 		touch(frame, cx, cy, cx + 80, cy);
-		assertColour(DELETE, pixel(editor, cx + 20, cy - 74));
-		assertColour(PHOTO, pixel(editor, cx - 60, cy - 74));
+		AppRun.assertColour(DELETE, pixel(editor, cx + 20, cy - 74));
+		AppRun.assertColour(PHOTO, pixel(editor, cx - 60, cy - 74));
 
 		touch(frame, cx - 50, cy);
-		assertColour(DELETE, pixel(editor, cx - 60, cy - 74));
-		assertColour(PHOTO, pixel(editor, cx + 20, cy - 74));
+		AppRun.assertColour(DELETE, pixel(editor, cx - 60, cy - 74));
+		AppRun.assertColour(PHOTO, pixel(editor, cx + 20, cy - 74));
 
 		touch(frame, 10, frame.getHeight() - 10);
-		assertColour(PHOTO, pixel(editor, cx - 60, cy - 74));
-		assertColour(ORANGE, pixel(editor, cx - 40, cy));
+		AppRun.assertColour(PHOTO, pixel(editor, cx - 60, cy - 74));
+		AppRun.assertColour(ORANGE, pixel(editor, cx - 40, cy));
 	}
 
 	@Test

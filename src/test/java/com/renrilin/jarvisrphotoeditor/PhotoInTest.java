@@ -26,17 +26,11 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoInTest {
 
-	static void assertMostly(int expected, int pixel) {
-		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(expected) - Color.red(pixel))
-				+ Math.abs(Color.green(expected) - Color.green(pixel))
-				+ Math.abs(Color.blue(expected) - Color.blue(pixel)) < 60);
-	}
-
 	/** The picture, scaled, is red on its left half and blue on its right. */
 	static void assertIsThePhoto(Bitmap image) {
 		assertEquals(1.5, (double) image.getWidth() / image.getHeight(), 0.02);
-		assertMostly(Color.RED, image.getPixel(image.getWidth() / 4, image.getHeight() / 2));
-		assertMostly(Color.BLUE, image.getPixel(image.getWidth() * 3 / 4, image.getHeight() / 2));
+		AppRun.assertColour(Color.RED, image.getPixel(image.getWidth() / 4, image.getHeight() / 2));
+		AppRun.assertColour(Color.BLUE, image.getPixel(image.getWidth() * 3 / 4, image.getHeight() / 2));
 	}
 
 	@Test
@@ -58,7 +52,7 @@ public class PhotoInTest {
 		assertTrue(shown.getHeight() > shown.getWidth());
 		assertEquals(box, shown.getHeight());
 		// Turned a quarter clockwise: the left half, red, is now on top.
-		assertMostly(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4));
+		AppRun.assertColour(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4));
 	}
 
 	@Test

@@ -61,10 +61,10 @@ public class SaveShareTest {
 		int w = editor.FrameEditor.getWidth(), h = editor.FrameEditor.getHeight();
 		assertEquals(w, image.getWidth());
 		assertEquals(h, image.getHeight());
-		EditorTest.assertColour(EditorTest.ORANGE, image.getPixel(w / 2, h / 2));
-		EditorTest.assertColour(EditorTest.PHOTO, image.getPixel(10, 10));
+		AppRun.assertColour(EditorTest.ORANGE, image.getPixel(w / 2, h / 2));
+		AppRun.assertColour(EditorTest.PHOTO, image.getPixel(10, 10));
 		// Saving ends the sticker's edit: no handle is saved.
-		EditorTest.assertColour(EditorTest.PHOTO, image.getPixel(w / 2 - 60, h / 2 - 74));
+		AppRun.assertColour(EditorTest.PHOTO, image.getPixel(w / 2 - 60, h / 2 - 74));
 
 		Activity share = AppRun.follow(editor);
 		assertTrue(share instanceof Air_ShareImageActivity);
