@@ -539,7 +539,7 @@ public class Air_EditActivity extends Activity {
 
                         // The colour grid's items are colour ints.
                         mPickedColor = (Integer) parent.getItemAtPosition(position);
-                        stickerViewT.changeImageColor(bit, mPickedColor);
+                        stickerViewT.changeImageColor(b, mPickedColor);
                         dialog1.dismiss();
                     }
                 });

@@ -49,6 +49,18 @@ public class EditorTest {
 		AppRun.idle(100);
 	}
 
+	/** Taps the colour in the dialog that a sticker's colour handle opened. */
+	static void pickColour(int colour) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridView colours = (GridView) shadowOf(dialog).getView();
+		int at = 0;
+		while ((Integer) colours.getItemAtPosition(at) != colour) {
+			at++;
+		}
+		colours.performItemClick(null, at, at);
+		assertFalse(dialog.isShowing());
+	}
+
 	@Test
 	public void crownPickBecomesAStickerInEditOnThePhoto() throws Exception {
 		Air_EditActivity editor = AppRun.editorOn(PHOTO);
@@ -99,14 +111,7 @@ public class EditorTest {
 
 		// The colour handle, at the top right corner.
 		touch(frame, cx + 60, cy - 60);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		GridView colours = (GridView) shadowOf(dialog).getView();
-		int green = 0;
-		while ((Integer) colours.getItemAtPosition(green) != Color.GREEN) {
-			green++;
-		}
-		colours.performItemClick(null, green, green);
-		assertFalse(dialog.isShowing());
+		pickColour(Color.GREEN);
 		AppRun.assertColour(Color.GREEN, pixel(editor, cx, cy));
 		AppRun.assertColour(PHOTO, pixel(editor, cx, cy + 52));
 
@@ -140,6 +145,12 @@ public class EditorTest {
 		touch(frame, 10, frame.getHeight() - 10);
 		AppRun.assertColour(PHOTO, pixel(editor, cx - 60, cy - 74));
 		AppRun.assertColour(ORANGE, pixel(editor, cx - 40, cy));
+
+		// The crown, current again, takes the colour in its own square shape, not the diamond's.
+		touch(frame, cx - 50, cy);
+		touch(frame, cx + 60, cy - 75);
+		pickColour(Color.GREEN);
+		AppRun.assertColour(Color.GREEN, pixel(editor, cx - 35, cy + 35));
 	}
 
 	@Test
