@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 
@@ -96,9 +97,16 @@ public class Air_Image_crop extends Activity {
 			}
 		}
 
-		cropImageView.setImageBitmap(Air_Utils.bmp);
+		cropImageView.setImageBitmap(bmp);
 
 		super.onCreate(savedInstanceState);
+
+		// A photo that could not be read is not handed on: the screen says so and closes.
+		if (bmp == null) {
+			Toast.makeText(getApplicationContext(), "Error in loading image",
+					Toast.LENGTH_SHORT).show();
+			finish();
+		}
 
 	}
 
@@ -172,8 +180,8 @@ public class Air_Image_crop extends Activity {
 		done.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Unlike skip and btnDone, this always continues to the editor with the cropped
-				// image.
+				// Like btnDone it hands on the cropped image, but this always continues to the
+				// editor.
 				Air_Utils.bits = cropImageView.getCroppedImage();
 				finish();
 
@@ -188,8 +196,6 @@ public class Air_Image_crop extends Activity {
 			public void onClick(View v) {
 				Air_Utils.bits = cropImageView.getCroppedImage();
 				if (isFromMain) {
-					Air_Utils.bits = bmp;
-
 					Air_Utils.h = cropImageView.getHeight();
 					Air_Utils.w = cropImageView.getWidth();
 

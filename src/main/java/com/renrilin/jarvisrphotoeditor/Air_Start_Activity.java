@@ -23,8 +23,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Home screen: picks a photo from the gallery or camera, scales it, and hands it to the crop
- * screen through Air_Utils.bmp. It shows an interstitial whenever one has loaded.
+ * Home screen: picks a photo from the gallery or camera, scales it into Air_Utils.bmp, and opens
+ * the crop screen, which reads the photo from Air_Utils.selectedImageUri or temp.jpg. It shows an
+ * interstitial whenever one has loaded.
  */
 public class Air_Start_Activity extends Activity {
 	/**

@@ -2,6 +2,7 @@ package com.renrilin.jarvisrphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs 1, 2, 5, 6 and 12: a photo from the camera or the gallery, through the crop screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,27 +64,41 @@ public class PhotoInTest {
 	public void galleryPickSkippedGivesTheEditorTheWholePhoto() throws Exception {
 		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
 		assertTrue(crop instanceof Air_Image_crop);
+		ImageView view = (ImageView) crop.findViewById(com.edmodo.cropper.R.id.ImageView_image);
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 
 		crop.findViewById(R.id.cancel).performClick();
 		assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
+		assertSame(shown, Air_Utils.bits);
 		assertIsThePhoto(Air_Utils.bits);
 	}
 
 	@Test
-	public void doneGivesTheEditorTheCropWindowsPart() throws Exception {
-		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
-		crop.findViewById(R.id.done).performClick();
-		assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
-		assertTrue(Air_Utils.bits.getWidth() < Air_Utils.bmp.getWidth());
-		assertTrue(Air_Utils.bits.getHeight() < Air_Utils.bmp.getHeight());
+	public void bothDonesGiveTheEditorTheCropWindowsPart() throws Exception {
+		for (int done : new int[] { R.id.done, R.id.btnDone }) {
+			Air_Image_crop crop = (Air_Image_crop) AppRun.cropOn(Color.RED, Color.BLUE);
+			crop.findViewById(done).performClick();
+			assertTrue(AppRun.follow(crop) instanceof Air_EditActivity);
+			assertTrue(Air_Utils.bits.getWidth() < crop.bmp.getWidth());
+			assertTrue(Air_Utils.bits.getHeight() < crop.bmp.getHeight());
+		}
 	}
 
 	@Test
-	public void cancelledPickStaysHomeAndBackOnCropReturnsHome() throws Exception {
+	public void cancelledOrUnreadablePickStaysHomeAndBackOnCropReturnsHome() throws Exception {
 		Activity home = AppRun.start();
 		home.findViewById(R.id.galary).performClick();
 		AppRun.reply(home, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// A picked file that is no image: the crop screen says so and closes.
+		home.findViewById(R.id.galary).performClick();
+		File text = new File(home.getCacheDir(), "notes.jpg");
+		Files.write(text.toPath(), "no photo".getBytes());
+		Activity unread = AppRun.pick(home, text);
+		assertTrue(unread.isFinishing());
+		assertEquals("Error in loading image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(unread).getNextStartedActivity());
 
 		Activity crop = AppRun.cropOn(Color.RED, Color.BLUE);
 		crop.findViewById(R.id.btnback).performClick();
