@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -248,8 +249,9 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 			try {
 				// For a local file the position runs past the end of folders, and that index
 				// exception also lands in the catch below.
-				bmp2 = BitmapFactory.decodeStream(getAssets().open(
-						folders[position]));
+				InputStream in = getAssets().open(folders[position]);
+				bmp2 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				// Strips the scheme so BitmapFactory gets a plain file system path.
 				bmp2 = BitmapFactory.decodeFile(mt.FramePath.replace(

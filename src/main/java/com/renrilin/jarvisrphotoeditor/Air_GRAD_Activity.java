@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -231,8 +232,9 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 			try {
 				// For a local file the position runs past the end of folders, and that index
 				// exception also lands in the catch below.
-				grad_bmp = BitmapFactory.decodeStream(getAssets().open(
-						folders[position]));
+				InputStream in = getAssets().open(folders[position]);
+				grad_bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				// Strips the scheme so BitmapFactory gets a plain file system path.
 				grad_bmp = BitmapFactory.decodeFile(mt.FramePath.replace(

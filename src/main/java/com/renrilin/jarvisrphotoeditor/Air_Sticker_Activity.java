@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -267,8 +268,9 @@ public class Air_Sticker_Activity extends Activity implements
 			try {
 				// For a downloaded entry the position lies past the end of folders, so the
 				// exception sends it to the file path below.
-				bmp1 = BitmapFactory.decodeStream(this.getAssets().open(
-						folders[position]));
+				InputStream in = this.getAssets().open(folders[position]);
+				bmp1 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				bmp1 = BitmapFactory.decodeFile(item.FramePath.replace(
 						"file://", ""));
