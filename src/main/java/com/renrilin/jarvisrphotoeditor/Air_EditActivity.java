@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -266,7 +265,7 @@ public class Air_EditActivity extends Activity {
 
                 // Flips on every tap, so the first tap shows the opacity bar and the next hides
                 // it.
-                isvisible = !isvisible ? true : false;
+                isvisible = !isvisible;
             }
         });
 
@@ -287,7 +286,7 @@ public class Air_EditActivity extends Activity {
                 if (StickerView != null) {
                     // Applies to the current sticker only; for example, progress 50 gives alpha
                     // 0.5.
-                    StickerView.setAlpha((float) progress / (float) 100);
+                    StickerView.setAlpha(progress / 100f);
                 }
             }
         });
@@ -360,20 +359,15 @@ public class Air_EditActivity extends Activity {
      * folder cannot be created.
      */
     private File createFolders() {
-        File baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
-            baseDir = Environment.getExternalStorageDirectory();
-        } else {
-            baseDir = Environment.getExternalStorageDirectory();
-        }
+        File baseDir = Environment.getExternalStorageDirectory();
         if (baseDir == null) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
-            File aviaryFolder = new File(baseDir, applicationName);
-            if ((aviaryFolder.exists() == false) && (aviaryFolder.mkdirs() == false)) {
+            File appFolder = new File(baseDir, applicationName);
+            if (!appFolder.exists() && !appFolder.mkdirs()) {
                 baseDir = Environment.getExternalStorageDirectory();
             } else {
-                baseDir = aviaryFolder;
+                baseDir = appFolder;
             }
         }
         return baseDir;
@@ -393,7 +387,7 @@ public class Air_EditActivity extends Activity {
         try {
             Bitmap selectedImage = getFrameBitmap();
             mImageUri = Uri.parse("file://" + photoFile.getPath());
-            send1 = photoFile.getPath().toString();
+            send1 = photoFile.getPath();
             isImageEffectable = false;
             OutputStream oStream = new FileOutputStream(photoFile);
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, oStream);
@@ -473,10 +467,7 @@ public class Air_EditActivity extends Activity {
             }
         }
 
-        Bitmap b56 = Bitmap.createScaledBitmap(mybits, newwidth, newheight, true);
-
-
-        return b56;
+        return Bitmap.createScaledBitmap(mybits, newwidth, newheight, true);
 
     }
 
@@ -520,7 +511,7 @@ public class Air_EditActivity extends Activity {
             @Override
             public void onpressClick() {
 
-                GridView colorP = (GridView) Air_ColorPicker.getColorPicker(Air_EditActivity.this);
+                GridView colorP = Air_ColorPicker.getColorPicker(Air_EditActivity.this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(Air_EditActivity.this);
                 builder.setView(colorP);
 
@@ -584,11 +575,7 @@ public class Air_EditActivity extends Activity {
     }
 
     public Bitmap useImage(Uri uri) throws FileNotFoundException, IOException {
-        Bitmap bitmap = MediaStore.Images.Media
-                .getBitmap(getContentResolver(), uri);
-
-
-        return bitmap;
+        return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
     }
 
 }
