@@ -51,9 +51,9 @@ public class Air_EditActivity extends Activity {
     private ArrayList<View> Views;
     Uri mImageUri;
     ImageButton save, filter, cancel, btnsave, framebtn, btn_font, gal, ok_done, sticker, crown;
-    Bitmap b1, bitmap;
+    Bitmap resizedBitmap, bitmap;
     String applicationName;
-    String send1;
+    String savedImagePath;
     Bitmap Scaled = null;
     int selected = 0;
     EditText edit;
@@ -68,7 +68,7 @@ public class Air_EditActivity extends Activity {
     RelativeLayout rl;
     private ImageView galleryImage, grad_img;
     Bitmap mybits;
-    DisplayMetrics om;
+    DisplayMetrics displayMetrics;
     Uri selectedImageUri;
     private static String FOLDER_NAME = "";
     PopupMenu menu;
@@ -119,10 +119,10 @@ public class Air_EditActivity extends Activity {
                     "temp.jpg");
         }
         Views = new ArrayList<View>();
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        h = om.heightPixels;
-        w = om.widthPixels;
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        h = displayMetrics.heightPixels;
+        w = displayMetrics.widthPixels;
         applicationName = getResources().getString(R.string.app_name);
         FOLDER_NAME = "" + applicationName;
         mGalleryFolder = createFolders();
@@ -155,12 +155,12 @@ public class Air_EditActivity extends Activity {
                 handler.removeCallbacks(this);
                 // The frame is then resized to exactly the scaled image, so stickers, the gradient
                 // overlay and the saved snapshot all share the image's bounds.
-                b1 = bitmapResize();
-                RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(b1.getWidth(), b1.getHeight());
+                resizedBitmap = bitmapResize();
+                RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(resizedBitmap.getWidth(), resizedBitmap.getHeight());
                 mParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 FrameEditor.setLayoutParams(mParams);
-                galleryImage.setLayoutParams(new FrameLayout.LayoutParams(b1.getWidth(), b1.getHeight()));
-                galleryImage.setImageBitmap(b1);
+                galleryImage.setLayoutParams(new FrameLayout.LayoutParams(resizedBitmap.getWidth(), resizedBitmap.getHeight()));
+                galleryImage.setImageBitmap(resizedBitmap);
                 galleryImage.setScaleType(ScaleType.FIT_XY);
             }
         }, 500);
@@ -181,9 +181,9 @@ public class Air_EditActivity extends Activity {
                     Toast.makeText(getApplicationContext(),
                             "Image Saved in " + applicationName, Toast.LENGTH_SHORT).show();
 
-                    Intent newIntent3 = new Intent(Air_EditActivity.this, Air_ShareImageActivity.class);
-                    newIntent3.putExtra("ImagePath", "" + send1);
-                    startActivity(newIntent3);
+                    Intent shareIntent = new Intent(Air_EditActivity.this, Air_ShareImageActivity.class);
+                    shareIntent.putExtra("ImagePath", "" + savedImagePath);
+                    startActivity(shareIntent);
 
                 } else
                     Toast.makeText(getApplicationContext(), "Error in Image Saved ",
@@ -303,22 +303,22 @@ public class Air_EditActivity extends Activity {
 
                 // The picked bitmap is read from a static field on the sticker activity; the
                 // returned Intent is only checked for null.
-                addStickerTime(Air_Sticker_Activity.bmp1);
+                addStickerTime(Air_Sticker_Activity.crown_bmp);
 
             }
 
         }
         if (requestCode == RESULT_FROM_EMOJI) {
             if (resultCode == RESULT_OK && data != null) {
-                addStickerTime(Air_Emoji_Activity.bmp2);
+                addStickerTime(Air_Emoji_Activity.sticker_bmp);
             }
         }
 
         if (requestCode == RESULT_FROM_GRAD) {
             if (resultCode == RESULT_OK && data != null) {
-                // The overlay is sized to b1 so it covers the scaled image exactly, at half
-                // opacity.
-                grad_img.setLayoutParams(new FrameLayout.LayoutParams(b1.getWidth(), b1.getHeight()));
+                // The overlay is sized to resizedBitmap so it covers the scaled image exactly, at
+                // half opacity.
+                grad_img.setLayoutParams(new FrameLayout.LayoutParams(resizedBitmap.getWidth(), resizedBitmap.getHeight()));
                 grad_img.setImageBitmap(Air_GRAD_Activity.grad_bmp);
                 grad_img.setScaleType(ScaleType.FIT_XY);
                 grad_img.setAlpha(0.5f);
@@ -387,7 +387,7 @@ public class Air_EditActivity extends Activity {
         try {
             Bitmap selectedImage = getFrameBitmap();
             mImageUri = Uri.parse("file://" + photoFile.getPath());
-            send1 = photoFile.getPath();
+            savedImagePath = photoFile.getPath();
             isImageEffectable = false;
             OutputStream oStream = new FileOutputStream(photoFile);
             selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, oStream);

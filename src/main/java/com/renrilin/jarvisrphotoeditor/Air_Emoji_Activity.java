@@ -33,14 +33,14 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Grid picker for sticker images. The chosen bitmap is handed back through the static bmp2. The
- * result intent carries only a false "imagName" flag.
+ * Grid picker for sticker images. The chosen bitmap is handed back through the static
+ * sticker_bmp. The result intent carries only a false "imagName" flag.
  */
 public class Air_Emoji_Activity extends Activity implements OnItemClickListener {
 
 	GridView gv;
 	int w, h;
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 	ImageView back;
 	ImageView download_crown;
 	String[] folders, names;
@@ -52,7 +52,7 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 	int pos = 0;
 	DisplayImageOptions optsFull;
 	DisplayImageOptions optsThumb;
-	public static Bitmap bmp2;
+	public static Bitmap sticker_bmp;
 
 	private InterstitialAd iad;
 
@@ -74,11 +74,11 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		w = om.widthPixels;
-		h = om.heightPixels;
+		w = displayMetrics.widthPixels;
+		h = displayMetrics.heightPixels;
 
 		try {
 			folders = getAssets().list("stickers");
@@ -250,11 +250,11 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 				// For a local file the position runs past the end of folders, and that index
 				// exception also lands in the catch below.
 				InputStream in = getAssets().open(folders[position]);
-				bmp2 = BitmapFactory.decodeStream(in);
+				sticker_bmp = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				// Strips the scheme so BitmapFactory gets a plain file system path.
-				bmp2 = BitmapFactory.decodeFile(mt.FramePath.replace(
+				sticker_bmp = BitmapFactory.decodeFile(mt.FramePath.replace(
 						"file://", ""));
 			}
 

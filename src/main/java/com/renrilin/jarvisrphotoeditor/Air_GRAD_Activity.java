@@ -37,7 +37,7 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 
 	GridView gv;
 	int w, h;
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 	ImageView back;
 	ImageView download_crown;
 	String[] folders, names;
@@ -59,11 +59,11 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		w = om.widthPixels;
-		h = om.heightPixels;
+		w = displayMetrics.widthPixels;
+		h = displayMetrics.heightPixels;
 
 		try {
 			folders = getAssets().list("gradiant");

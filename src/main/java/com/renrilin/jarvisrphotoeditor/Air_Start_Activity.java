@@ -40,7 +40,7 @@ public class Air_Start_Activity extends Activity {
 
 	ImageButton galary, camera, mywork;
 
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 
 	private InterstitialAd iad;
 
@@ -55,10 +55,10 @@ public class Air_Start_Activity extends Activity {
 		setContentView(R.layout.air_activity_main);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		h = om.heightPixels;
-		w = om.widthPixels;
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		h = displayMetrics.heightPixels;
+		w = displayMetrics.widthPixels;
 
 		String state = Environment.getExternalStorageState();
 		// Falls back to the app's private files directory when external storage is not mounted.
@@ -161,13 +161,13 @@ public class Air_Start_Activity extends Activity {
 				imgebit = bitmapResize(imgebit, h / 2, h / 2);
 				Air_Utils.bmp = imgebit;
 
-				Intent newIntent1 = new Intent(Air_Start_Activity.this,
+				Intent cropIntent = new Intent(Air_Start_Activity.this,
 						Air_Image_crop.class);
-				newIntent1.putExtra("isFromMain", true);
+				cropIntent.putExtra("isFromMain", true);
 				// Only this extra differs between the two sources: "cameraimage" here, "gallery"
 				// below.
-				newIntent1.putExtra("camera", "cameraimage");
-				startActivity(newIntent1);
+				cropIntent.putExtra("camera", "cameraimage");
+				startActivity(cropIntent);
 
 				if (iad.isLoaded()) {
 					iad.show();

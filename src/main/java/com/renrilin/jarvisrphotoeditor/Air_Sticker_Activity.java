@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of crown stickers from the "flowers" asset folder plus files stored under the app's files
- * directory. A tap decodes the choice into bmp1 and returns RESULT_OK.
+ * directory. A tap decodes the choice into crown_bmp and returns RESULT_OK.
  */
 public class Air_Sticker_Activity extends Activity implements
 		AdapterView.OnItemClickListener {
@@ -46,7 +46,7 @@ public class Air_Sticker_Activity extends Activity implements
 	DisplayImageOptions optsFull, optsThumb;
 
 	private ImageLoader imageLoader;
-	public static Bitmap bmp1;
+	public static Bitmap crown_bmp;
 	ImageView back;
 
 	ArrayList<Air_Crown> list1 = new ArrayList<Air_Crown>();
@@ -55,7 +55,7 @@ public class Air_Sticker_Activity extends Activity implements
 
 	String folderName;
 
-	DisplayMetrics om;
+	DisplayMetrics displayMetrics;
 	int w, h;
 
 	int width;
@@ -81,10 +81,10 @@ public class Air_Sticker_Activity extends Activity implements
 		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 
-		om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		w = om.widthPixels;
-		h = om.heightPixels;
+		displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		w = displayMetrics.widthPixels;
+		h = displayMetrics.heightPixels;
 
 		try {
 			folders = this.getAssets().list("flowers");
@@ -269,14 +269,14 @@ public class Air_Sticker_Activity extends Activity implements
 				// For a downloaded entry the position lies past the end of folders, so the
 				// exception sends it to the file path below.
 				InputStream in = this.getAssets().open(folders[position]);
-				bmp1 = BitmapFactory.decodeStream(in);
+				crown_bmp = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
-				bmp1 = BitmapFactory.decodeFile(item.FramePath.replace(
+				crown_bmp = BitmapFactory.decodeFile(item.FramePath.replace(
 						"file://", ""));
 			}
 
-			// The bitmap goes back through the static bmp1, not the result intent.
+			// The bitmap goes back through the static crown_bmp, not the result intent.
 			Intent it = new Intent();
 			it.putExtra("imagName", false);
 			setResult(RESULT_OK, it);
