@@ -94,8 +94,7 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 		// also an index into folders.
 		for (int i = 0; i < folders.length; i++) {
 			folders[i] = "stickers/" + folders[i];
-			list1.add(new Air_Crown("assets://" + folders[i], Boolean
-					.valueOf(true)));
+			list1.add(new Air_Crown("assets://" + folders[i], true));
 		}
 		File root = new File(this.getFilesDir() + "/stickers/" + folderName);
 
@@ -105,8 +104,7 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 		File[] localList = root.listFiles();
 
 		for (File path : localList) {
-			list1.add(new Air_Crown("file://" + path.getAbsolutePath(), Boolean
-					.valueOf(true)));
+			list1.add(new Air_Crown("file://" + path.getAbsolutePath(), true));
 		}
 
 		// The loader must be initialised before the adapter's first getView calls displayImage.
@@ -238,8 +236,6 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 			long id) {
 
 		Air_Crown mt = list1.get(position);
-		File f = new File(mt.FramePath);
-		String NamePath = f.getName();
 
 		pos = position;
 		adapter.notifyDataSetChanged();
@@ -267,8 +263,6 @@ public class Air_Emoji_Activity extends Activity implements OnItemClickListener 
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent();
-
 		// The activity finishes before the interstitial is shown. The ad appears only if it has
 		// finished loading by then.
 		finish();

@@ -79,8 +79,7 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 		// also an index into folders.
 		for (int i = 0; i < folders.length; i++) {
 			folders[i] = "gradiant/" + folders[i];
-			list1.add(new Air_Crown("assets://" + folders[i], Boolean
-					.valueOf(true)));
+			list1.add(new Air_Crown("assets://" + folders[i], true));
 		}
 		File root = new File(this.getFilesDir() + "/gradiant/" + folderName);
 
@@ -90,8 +89,7 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 		File[] localList = root.listFiles();
 
 		for (File path : localList) {
-			list1.add(new Air_Crown("file://" + path.getAbsolutePath(), Boolean
-					.valueOf(true)));
+			list1.add(new Air_Crown("file://" + path.getAbsolutePath(), true));
 		}
 
 		// The loader must be initialised before the adapter's first getView calls displayImage.
@@ -221,8 +219,6 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 			long id) {
 
 		Air_Crown mt = list1.get(position);
-		File f = new File(mt.FramePath);
-		String Namepath = f.getName();
 
 		pos = position;
 		adapter.notifyDataSetChanged();
@@ -250,8 +246,6 @@ public class Air_GRAD_Activity extends Activity implements OnItemClickListener {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent();
-
 		// Leaves grad_bmp as it was and sets no result.
 		finish();
 	}

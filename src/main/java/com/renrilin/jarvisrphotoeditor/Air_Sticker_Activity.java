@@ -97,13 +97,11 @@ public class Air_Sticker_Activity extends Activity implements
 		// Asset entries are added first, so for them the list position equals the index in
 		// folders, which onItemClick relies on.
 		for (int i = 0; i < folders.length; i++) {
-			folders[i] = "flowers" + "/" + folders[i];
+			folders[i] = "flowers/" + folders[i];
 			list1.add(new Air_Crown("assets://" + folders[i], true));
 		}
 
-		File file = null;
-
-		file = new File(getFilesDir() + "/flowers" + "/" + folderName);
+		File file = new File(getFilesDir() + "/flowers/" + folderName);
 
 		if (!file.exists()) {
 			file.mkdirs();
@@ -258,9 +256,6 @@ public class Air_Sticker_Activity extends Activity implements
 
 		Air_Crown item = list1.get(position);
 
-		File file = new File(item.FramePath);
-		file.getName();
-
 		pos = position;
 		adapter.notifyDataSetChanged();
 		if (item.IsAvailable) {
@@ -287,8 +282,6 @@ public class Air_Sticker_Activity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-
-		Intent it = new Intent();
 
 		// Finishes without setting a result, so the caller receives RESULT_CANCELED.
 		finish();
