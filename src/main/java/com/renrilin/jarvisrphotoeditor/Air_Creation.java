@@ -64,16 +64,15 @@ public class Air_Creation extends Activity {
 			iad.show();
 		}
 		initImageLoader();
-		String state = null;
-		state = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 
 		// Temp file goes to external storage when it is mounted, otherwise to the app's private
 		// files directory.
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			mFileTemp = new File(
-					Environment.getExternalStorageDirectory() + "", "temp_photo.jpg");
+					Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 		} else {
-			mFileTemp = new File(getFilesDir() + "", "temp_photo.jpg");
+			mFileTemp = new File(getFilesDir(), "temp_photo.jpg");
 		}
 
 		ctx = this;

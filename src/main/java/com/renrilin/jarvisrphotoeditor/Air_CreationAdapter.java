@@ -96,7 +96,7 @@ public class Air_CreationAdapter extends BaseAdapter {
 				.displayer(new SimpleBitmapDisplayer()).build();
 
 		imageLoader.displayImage(
-				Uri.parse("file://" + data.get(position).toString()).toString(),
+				Uri.parse("file://" + data.get(position)).toString(),
 				holder.ivThumb);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		holder.ivThumb.setLayoutParams(params);
@@ -107,7 +107,7 @@ public class Air_CreationAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent shareImg = new Intent(mContext, Air_ShareImageActivity.class);
 				// The "ImagePath" key must match what Air_ShareImageActivity reads.
-				shareImg.putExtra("ImagePath", ""+data.get(position).toString());
+				shareImg.putExtra("ImagePath", data.get(position));
 				mContext.startActivity(shareImg);
 				
 			}

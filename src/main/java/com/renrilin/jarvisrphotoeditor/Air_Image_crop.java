@@ -60,7 +60,6 @@ public class Air_Image_crop extends Activity {
 
 		// The "camera" extra is stored globally and overwrites any earlier value, even with null.
 		Air_Utils.camera = getIntent().getStringExtra("camera");
-		String camera = Air_Utils.camera;
 
 		// A URI set by the caller wins. Otherwise the image is read back from temp.jpg.
 		if (Air_Utils.selectedImageUri != null) {
