@@ -3,7 +3,6 @@ package com.renrilin.jarvisrphotoeditor;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +95,7 @@ public class Air_CreationAdapter extends BaseAdapter {
 				.displayer(new SimpleBitmapDisplayer()).build();
 
 		imageLoader.displayImage(
-				Uri.parse("file://" + data.get(position)).toString(),
+				"file://" + data.get(position),
 				holder.ivThumb);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		holder.ivThumb.setLayoutParams(params);

@@ -124,7 +124,7 @@ public class Air_EditActivity extends Activity {
         h = displayMetrics.heightPixels;
         w = displayMetrics.widthPixels;
         applicationName = getResources().getString(R.string.app_name);
-        FOLDER_NAME = "" + applicationName;
+        FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
         // Air_Utils.bits must be set before this activity starts; its size is read straight away.
         mybits = Air_Utils.bits;
@@ -182,7 +182,7 @@ public class Air_EditActivity extends Activity {
                             "Image Saved in " + applicationName, Toast.LENGTH_SHORT).show();
 
                     Intent shareIntent = new Intent(Air_EditActivity.this, Air_ShareImageActivity.class);
-                    shareIntent.putExtra("ImagePath", "" + savedImagePath);
+                    shareIntent.putExtra("ImagePath", savedImagePath);
                     startActivity(shareIntent);
 
                 } else
